@@ -1,0 +1,11 @@
+package Meltevik;
+
+import gui.MainWindow;
+
+public class StartApp {
+
+	public static void main(String[] args) {
+		new MainWindow();
+	}
+
+}
