@@ -268,7 +268,7 @@ public class AddRecept extends JDialog {
 								String get = JlistFieldArray[i].toString().substring(0, JlistFieldArray[i].toString().indexOf(" kiekis "));
 								double kof = Double.parseDouble(JlistFieldArray[i].toString()
 																	.substring(JlistFieldArray[i].toString().indexOf("kiekis ") + 7, JlistFieldArray[i].toString()
-																																							.indexOf(" g")));
+																																							.lastIndexOf(" g")));
 								PreparedStatement produktStatement = connect.prepareStatement(query);
 								produktStatement.setString(1, get);
 								ResultSet produkt = produktStatement.executeQuery();
@@ -405,7 +405,7 @@ public class AddRecept extends JDialog {
 		JlistFieldArray = (String[]) ArrayUtils.removeElement(JlistFieldArray, pavadinimas);
 		listProduktai.setListData(JlistFieldArray);
 		String string = pavadinimas.substring(0, pavadinimas.indexOf(" kiekis "));
-		double kiekis = Double.parseDouble(pavadinimas.substring(pavadinimas.indexOf("kiekis ") + 7, pavadinimas.indexOf(" g")));
+		double kiekis = Double.parseDouble(pavadinimas.substring(pavadinimas.indexOf("kiekis ") + 7, pavadinimas.lastIndexOf(" g")));
 		String query = "SELECT (\"Energinė vertė,kcal kcal\") FROM food WHERE foodName = ?";
 		Connection connect = DBConnection.GetConnection();
 		PreparedStatement statement = connect.prepareStatement(query);
