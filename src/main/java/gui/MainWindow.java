@@ -677,7 +677,7 @@ public class MainWindow {
 				String[] pusryciai = data.getString(diena.dienosPavadinimas + "Pusryciai").split("//");
 				for(int i=0; i<pusryciai.length; i++) {
 					diena.panelPusryciai.addToJlistRecept(pusryciai[i]);
-					System.out.println(pusryciai[i]);
+					diena.pridetiMedziagas(pusryciai[i]);
 				}
 			} catch (NullPointerException e) {
 				

@@ -8,7 +8,6 @@ import java.time.Period;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
@@ -68,12 +67,7 @@ class KlientasTest extends LangoTestas {
 		recipe("Rie\u0161ut\u0173 mi\u0161inys", "Rie\u0161utai kiekis 50.0 g//Obuolys kiekis 50.0 g//", "351.0", 1, 1);
 		client("Petraitis,Jonas", "Rie\u0161utai//", 2, 1);
 		sql("INSERT INTO meniu (name, sudarymoData, variantas) VALUES ('Petraitis,Jonas', '2026-01-01', 1)");
-		MainWindow langas = mainWindow();
-
-		menu("Rasti klient\u0105");
-		choose("Rasti klient\u0105", "Petraitis,Jonas", "OK");
-
-		waitFor("savaites dienu", () -> LangoTestas.<JTabbedPane>field(langas, "tabbedPane").getTabCount() == 7);
+		MainWindow langas = loadClient("Petraitis,Jonas");
 		assertEquals("Jonas", text(langas, "tfPersonName"));
 		assertEquals("Petraitis", text(langas, "tfPersonLastName"));
 		assertEquals("80", text(langas, "tfSvoris"));

@@ -20,7 +20,10 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -29,6 +32,13 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Testu pagrindas: laikina duomenu baze ir tikru langu valdymas. */
 abstract class LangoTestas {
+
+	/** Maistines vertes 100 g ir ju stulpeliai schemos tvarka. */
+	static final double[] OBUOLYS = { 85, 52, 0.3, 0.2, 0.1, 14, 10, 2.4 };
+	static final double[] JOGURTAS = { 81, 97, 9, 5, 3.2, 4, 4, 0 };
+	static final String[] STULPELIAI = { "Vandens g", "Energin\u0117 vert\u0117,kcal kcal", "Baltymai g", "Riebalai g",
+			"So\u010di\u0173j\u0173 riebal\u0173 r\u016bg\u0161\u010di\u0173 g", "Angliavandeni\u0173 - i\u0161 viso g",
+			"Cukr\u0173 g", "skaidulini\u0173 med\u017eiag\u0173 g" };
 
 	@TempDir
 	Path dir;
@@ -128,7 +138,7 @@ abstract class LangoTestas {
 
 	/** Pagrindinio lango meniu punktas. */
 	static void menu(String punktas) {
-		click(button(window(javax.swing.JFrame.class, "Mitybos plano skai\u010diuokl\u0117"), punktas));
+		click(button(window(JFrame.class, "Mitybos plano skai\u010diuokl\u0117"), punktas));
 	}
 
 	/** Atsako i SelectDialog: pasirenka irasa ir paspaudzia mygtuka. */
@@ -162,6 +172,18 @@ abstract class LangoTestas {
 			irasai.add(sarasas.getItemAt(i));
 		}
 		return irasai;
+	}
+
+	/** Atidarytos DetailedFoodTable lenteles eilute: "stulpelis=reiksme". */
+	static Object[] table(String pavadinimas) {
+		JTable lentele = find(window(JFrame.class, pavadinimas), JTable.class, t -> true);
+		return ui(() -> {
+			Object[] eilute = new Object[lentele.getColumnCount()];
+			for (int i = 0; i < eilute.length; i++) {
+				eilute[i] = lentele.getColumnName(i) + "=" + lentele.getValueAt(0, i);
+			}
+			return eilute;
+		});
 	}
 
 	@SuppressWarnings("unchecked")
@@ -219,5 +241,14 @@ abstract class LangoTestas {
 
 	static MainWindow mainWindow() {
 		return ui(MainWindow::new);
+	}
+
+	/** Atidaro pagrindini langa ir iskelia klienta kaip "Rasti klienta". */
+	static MainWindow loadClient(String pavardeVardas) {
+		MainWindow langas = mainWindow();
+		menu("Rasti klient\u0105");
+		choose("Rasti klient\u0105", pavardeVardas, "OK");
+		waitFor("savaites dienu", () -> LangoTestas.<JTabbedPane>field(langas, "tabbedPane").getTabCount() == 7);
+		return langas;
 	}
 }

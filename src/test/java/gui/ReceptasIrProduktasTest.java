@@ -18,9 +18,6 @@ import org.junit.jupiter.api.Test;
 /** Meniu Receptas ir produktu darbai: 5-7, 10, 11. */
 class ReceptasIrProduktasTest extends LangoTestas {
 
-	static final double[] OBUOLYS = { 85, 52, 0.3, 0.2, 0.1, 14, 10, 2.4 };
-	static final double[] JOGURTAS = { 81, 97, 9, 5, 3.2, 4, 4, 0 };
-
 	@BeforeEach
 	void produktai() {
 		food("Obuolys", OBUOLYS);
@@ -44,17 +41,6 @@ class ReceptasIrProduktasTest extends LangoTestas {
 		if (!enter) {
 			click(button(langas, "+"));
 		}
-	}
-
-	private static Object[] table(String pavadinimas) {
-		JTable lentele = find(window(JFrame.class, pavadinimas), JTable.class, t -> true);
-		return ui(() -> {
-			Object[] eilute = new Object[lentele.getColumnCount()];
-			for (int i = 0; i < eilute.length; i++) {
-				eilute[i] = lentele.getColumnName(i) + "=" + lentele.getValueAt(0, i);
-			}
-			return eilute;
-		});
 	}
 
 	@Test
@@ -98,12 +84,9 @@ class ReceptasIrProduktasTest extends LangoTestas {
 		click(button(langas, "Kitos med\u017eiagos"));
 		Object[] suma = table("Kitos med\u017eiagos");
 		assertEquals(9, suma.length);
-		String[] stulpeliai = { "Vandens g", "Energin\u0117 vert\u0117,kcal kcal", "Baltymai g", "Riebalai g",
-				"So\u010di\u0173j\u0173 riebal\u0173 r\u016bg\u0161\u010di\u0173 g", "Angliavandeni\u0173 - i\u0161 viso g",
-				"Cukr\u0173 g", "skaidulini\u0173 med\u017eiag\u0173 g" };
 		for (int i = 0; i < 8; i++) {
 			double tiketina = Math.round((OBUOLYS[i] * 1.5 + JOGURTAS[i] * 2) * 100) / 100.0;
-			assertEquals(stulpeliai[i] + "=" + tiketina, suma[i + 1]);
+			assertEquals(STULPELIAI[i] + "=" + tiketina, suma[i + 1]);
 		}
 
 		ui(() -> LangoTestas.<JList<?>>field(langas, "listProduktai").setSelectedIndex(1));
@@ -111,7 +94,7 @@ class ReceptasIrProduktasTest extends LangoTestas {
 		Object[] produktas = table("Jogurtas graiki\u0161kas detaliai");
 		assertEquals("pavadinimas=Jogurtas graiki\u0161kas", produktas[0]);
 		for (int i = 0; i < 8; i++) {
-			assertEquals(stulpeliai[i] + "=" + JOGURTAS[i], produktas[i + 1]);
+			assertEquals(STULPELIAI[i] + "=" + JOGURTAS[i], produktas[i + 1]);
 		}
 	}
 
