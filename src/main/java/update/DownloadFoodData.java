@@ -17,7 +17,7 @@ import org.jsoup.select.Elements;
 
 public class DownloadFoodData {
 
-	public final String WEBSITE = "http://foodbase.azurewebsites.net";
+	public final String WEBSITE = System.getProperty("mityba.foodsite", "http://foodbase.azurewebsites.net");
 	private Message dfd;
 
 	public DownloadFoodData() {
