@@ -259,7 +259,7 @@ public class MainWindow {
 		
 		JMenuItem mnItemUpdateProgram = new JMenuItem("Atnaujinti program\u0105");mnItemUpdateProgram.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-
+				update.Main.main(new String[0]);
 			}
 		});
 		mnBarPrograma.add(mnItemUpdateProgram);
