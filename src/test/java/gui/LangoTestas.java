@@ -198,15 +198,7 @@ abstract class LangoTestas {
 	}
 
 	static void sql(String uzklausa, Object... reiksmes) {
-		try (Connection c = DBConnection.GetConnection()) {
-			PreparedStatement s = c.prepareStatement(uzklausa);
-			for (int i = 0; i < reiksmes.length; i++) {
-				s.setObject(i + 1, reiksmes[i]);
-			}
-			s.executeUpdate();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		value(uzklausa, reiksmes);
 	}
 
 	/** Pirmos eilutes pirmas stulpelis kaip tekstas (null, jei eiluciu nera). */
@@ -216,7 +208,10 @@ abstract class LangoTestas {
 			for (int i = 0; i < reiksmes.length; i++) {
 				s.setObject(i + 1, reiksmes[i]);
 			}
-			ResultSet r = s.executeQuery();
+			if (!s.execute()) {
+				return null;
+			}
+			ResultSet r = s.getResultSet();
 			return r.next() ? r.getString(1) : null;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
