@@ -9,16 +9,11 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
 /** Meniu Klientas: darbai 1-4. */
 class KlientasTest extends LangoTestas {
-
-	private static String text(Object langas, String laukas) {
-		return ui(() -> LangoTestas.<JTextComponent>field(langas, laukas).getText());
-	}
 
 	private static void fill(AddPersonWindow langas, String vardas, String gimimoData, int lytis) {
 		ui(() -> {

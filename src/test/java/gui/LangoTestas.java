@@ -186,6 +186,11 @@ abstract class LangoTestas {
 		});
 	}
 
+	/** Lango teksto lauko (rasto pagal vardą) tekstas. */
+	static String text(Object langas, String laukas) {
+		return ui(() -> LangoTestas.<javax.swing.text.JTextComponent>field(langas, laukas).getText());
+	}
+
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object o, String vardas) {
 		try {

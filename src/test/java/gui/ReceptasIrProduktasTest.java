@@ -24,10 +24,6 @@ class ReceptasIrProduktasTest extends LangoTestas {
 		food("Jogurtas graiki\u0161kas", JOGURTAS);
 	}
 
-	private static String text(Object langas, String laukas) {
-		return ui(() -> LangoTestas.<JTextComponent>field(langas, laukas).getText());
-	}
-
 	/** Pasirenka produkta, iveda gramus ir prideda + mygtuku arba Enter klavisu. */
 	private static void add(AddRecept langas, String produktas, String gramai, boolean enter) {
 		JTextField kiekis = field(langas, "tfKiekisg");
