@@ -328,6 +328,7 @@ public class AddPersonWindow extends JDialog {
 	// pagal paminetus parametrus atnaujina klienta arba jei tokio nera - prideda
 	protected void SaveNewPersonData() {
 		try {
+			double kalorijos = KalorijuFormule();
 			Connection connect = DBConnection.GetConnection();
 
 			// duomenu bazes insert uzklausa
@@ -359,7 +360,7 @@ public class AddPersonWindow extends JDialog {
 				replaceStatement.setString(9, String.valueOf(cbxTikslas.getSelectedItem()));
 				replaceStatement.setString(10, alergijos);
 				replaceStatement.setString(11, textPaneKomentarai.getText());
-				replaceStatement.setDouble(12, KalorijuFormule());
+				replaceStatement.setDouble(12, kalorijos);
 				replaceStatement.setString(13, textFieldPavarde.getText() + "," + textFieldVardas.getText());
 				replaceStatement.executeUpdate();
 			}
@@ -379,7 +380,7 @@ public class AddPersonWindow extends JDialog {
 				insertStatement.setString(9, String.valueOf(cbxTikslas.getSelectedItem()));
 				insertStatement.setString(10, alergijos);
 				insertStatement.setString(11, textPaneKomentarai.getText());
-				insertStatement.setDouble(12, KalorijuFormule());
+				insertStatement.setDouble(12, kalorijos);
 				insertStatement.executeUpdate();
 			}
 			connect.close();

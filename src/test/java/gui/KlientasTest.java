@@ -52,6 +52,10 @@ class KlientasTest extends LangoTestas {
 		fill(window(AddPersonWindow.class, "Naujas klientas"), "Jonas", "20 gegu\u017e\u0117s", 0);
 		message("Klaida 202");
 		assertEquals("0", value("SELECT COUNT(*) FROM client"));
+		menu("Naujas klientas");
+		fill(window(AddPersonWindow.class, "Naujas klientas"), "Jonas", "1990-05-20", 0);
+		message("Duomenys i\u0161saugoti");
+		assertEquals("1", value("SELECT COUNT(*) FROM client WHERE kalorijos > 0"));
 	}
 
 	@Test
