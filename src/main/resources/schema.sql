@@ -46,6 +46,5 @@ CREATE TABLE food (
 	"Sočiųjų riebalų rūgščių g" REAL,
 	"Angliavandenių - iš viso g" REAL,
 	"Cukrų g" REAL,
-	"skaidulinių medžiagų g" REAL,
-	id INTEGER PRIMARY KEY
+	"skaidulinių medžiagų g" REAL
 );

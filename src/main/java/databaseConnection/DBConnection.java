@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 public class DBConnection {
 
@@ -22,12 +23,16 @@ public class DBConnection {
 			boolean naujas = !failas.exists();
 			Connection connection = DriverManager.getConnection("jdbc:sqlite:" + failas.getPath());
 			if (naujas) {
-				try (InputStream schema = DBConnection.class.getResourceAsStream("/schema.sql")) {
+				try (InputStream schema = DBConnection.class.getResourceAsStream("/schema.sql");
+						Statement lenteles = connection.createStatement()) {
 					for (String lentele : new String(schema.readAllBytes(), StandardCharsets.UTF_8).split(";")) {
 						if (!lentele.isBlank()) {
-							connection.createStatement().executeUpdate(lentele);
+							lenteles.executeUpdate(lentele);
 						}
 					}
+				} catch (SQLException | IOException e) {
+					connection.close();
+					throw e;
 				}
 			}
 			return connection;

@@ -327,9 +327,8 @@ public class AddPersonWindow extends JDialog {
 
 	// pagal paminetus parametrus atnaujina klienta arba jei tokio nera - prideda
 	protected void SaveNewPersonData() {
-		try {
+		try (Connection connect = DBConnection.GetConnection()) {
 			double kalorijos = KalorijuFormule();
-			Connection connect = DBConnection.GetConnection();
 
 			// duomenu bazes insert uzklausa
 			String queryInsert = "INSERT INTO client ('pavardeVardas','gimimoData','lytis','ugisCm','svorisKg','fizinisAktyvumas','dienosValgymai','dienosUzkandziai','tikslas','alergijos','komentaras','kalorijos')";
@@ -383,7 +382,6 @@ public class AddPersonWindow extends JDialog {
 				insertStatement.setDouble(12, kalorijos);
 				insertStatement.executeUpdate();
 			}
-			connect.close();
 			// isveda pranesima i ekrana ir uzdaro dialogini langa
 			dispose();
 			apw = new Message(name, "Duomenys išsaugoti");
@@ -392,7 +390,7 @@ public class AddPersonWindow extends JDialog {
 			// isveda pranesima i ekrana ir uzdaro dialogini langa
 			dispose();
 			apw = new Message("Klaida 201", e.getMessage());
-		} catch (ParseException e) {
+		} catch (ParseException | NumberFormatException e) {
 			// isveda pranesima i ekrana ir uzdaro dialogini langa
 			dispose();
 			apw = new Message("Klaida 202", e.getMessage());
@@ -464,7 +462,7 @@ public class AddPersonWindow extends JDialog {
 		String pavardeVardas = data.getString("pavardeVardas");
 		String pavarde = pavardeVardas.substring(0, pavardeVardas.indexOf(","));
 		String vardas = pavardeVardas.substring(pavardeVardas.indexOf(",") + 1, pavardeVardas.length());
-		JlistFieldArray = data.getString("alergijos").split("//");
+		JlistFieldArray = (String[]) ArrayUtils.removeElement(data.getString("alergijos").split("//"), "");
 		listAlergijos.setListData(JlistFieldArray);
 		textFieldVardas.setText(vardas);
 		textFieldPavarde.setText(pavarde);

@@ -260,7 +260,7 @@ public class AddRecept extends JDialog {
 							ResultSetMetaData rsmd = data.getMetaData();
 							int vnt = rsmd.getColumnCount();
 							System.out.println(vnt);
-							for (int i = 1; i < vnt; i++) {
+							for (int i = 1; i <= vnt; i++) {
 								stulpeliai.add(rsmd.getColumnName(i));
 								eilute.add("0.0");
 							}
@@ -272,7 +272,7 @@ public class AddRecept extends JDialog {
 								PreparedStatement produktStatement = connect.prepareStatement(query);
 								produktStatement.setString(1, get);
 								ResultSet produkt = produktStatement.executeQuery();
-								for (int c = 1; c < vnt; c++) {
+								for (int c = 1; c <= vnt; c++) {
 									double esamas = Double.parseDouble(eilute.get(c));
 									double gautas = produkt.getDouble(c);
 									double prideti = esamas + (gautas / 100 * kof);
@@ -309,7 +309,7 @@ public class AddRecept extends JDialog {
 							List<String> eilute = new ArrayList<String>();
 							stulpeliai.add("pavadinimas");
 							eilute.add(pavadinimas);
-							for (int i = 2; i < rsmd.getColumnCount(); i++) {
+							for (int i = 2; i <= rsmd.getColumnCount(); i++) {
 								stulpeliai.add(rsmd.getColumnName(i));
 								eilute.add(data.getString(i));
 							}
@@ -333,8 +333,7 @@ public class AddRecept extends JDialog {
 							tfPavadinimas.setBackground(Color.RED);
 						}else if(JlistFieldArray.length < 1){
 							listProduktai.setBackground(Color.RED);
-						}else {
-							SaveData();
+						}else if (SaveData()) {
 							dispose();
 							ra = new Message("","Duomenys išsaugoti");
 						}
@@ -362,9 +361,9 @@ public class AddRecept extends JDialog {
 		bd = bd.setScale(places, RoundingMode.HALF_UP);
 		return bd.doubleValue();
 	}
-	protected void SaveData() {
-		try {
-		Connection connect = DBConnection.GetConnection();
+	// grazina false, jei receptas neissaugotas
+	protected boolean SaveData() {
+		try (Connection connect = DBConnection.GetConnection()) {
 		String exsist = "SELECT EXISTS(SELECT 1 FROM recepies WHERE name=?)";
 		String insertQuery = "INSERT INTO recepies ('name','product','kcal','recepie','uzkandis','pusryciai','pietus','vakariene')" ;
 		String produktaiAd = "";
@@ -392,10 +391,11 @@ public class AddRecept extends JDialog {
 		statement.setBoolean(7, chckbxPietus.isSelected());
 		statement.setBoolean(8, chckbxVakariene.isSelected());
 		statement.executeUpdate();
-		connect.close();
+		return true;
 		}catch (SQLException e) {
 			ar = new Message("KLAIDA 306",e.getMessage());
 			e.printStackTrace();
+			return false;
 		}
 	}
 	protected void RemoveItemJlistProduktai() throws SQLException {

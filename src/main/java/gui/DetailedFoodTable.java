@@ -93,7 +93,7 @@ public class DetailedFoodTable extends JFrame {
 		ResultSet data = connect.createStatement().executeQuery(columns);	//Gautø reikðmiø surinkimas
 		ResultSetMetaData rsmd = data.getMetaData();	//Gaunami lentelës metaduomenys, stulpeliø pavadinimai
 		int vnt = rsmd.getColumnCount();	//Apibrëþiamas stulpeliø kiekis
-		for (int i = 1; i < vnt; i++) {
+		for (int i = 1; i <= vnt; i++) {
 			stulpeliai.add(rsmd.getColumnName(i));	//Uþpildomas stulpeliø pavadinimo string sàraðas
 			eilute.add("0.0");
 		}
@@ -163,6 +163,9 @@ public class DetailedFoodTable extends JFrame {
 	}
 
 	protected void SaveData() throws SQLException {
+		if (table.isEditing()) {
+			table.getCellEditor().stopCellEditing();	//issaugoma dar nepatvirtinta langelio reiksme
+		}
 		String query = "INSERT INTO food ('foodName','";	
 		String values = "VALUES (?,";
 		for(int i = 1; i < stulpeliai.size(); i++){

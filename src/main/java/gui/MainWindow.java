@@ -280,6 +280,8 @@ public class MainWindow {
 				                mw = new Message("Duomenys atnaujinti", "");
 				            } catch (Exception e) {
 				                e.printStackTrace();
+				                mw.dispose();
+				                mw = new Message("KLAIDA 116", e.getMessage());
 				            }
 				        }
 				    });
@@ -973,7 +975,7 @@ public class MainWindow {
 
 	private void addDiena(String pavadinimas, JPanel tabbedPaneDienos, WeekDaysPanel pirmadienis) {
 		tabbedPane.addTab(pavadinimas, null, tabbedPaneDienos, null);
-		tabbedPane.setBackgroundAt(0, UIManager.getColor("TabbedPane.light"));
+		tabbedPane.setBackgroundAt(tabbedPane.getTabCount() - 1, UIManager.getColor("TabbedPane.light"));
 		SpringLayout LayoutTabbedPanePirmadienis = new SpringLayout();
 		tabbedPaneDienos.setLayout(LayoutTabbedPanePirmadienis);
 

@@ -97,7 +97,7 @@ public class SelectDialog extends JDialog {
 	}
 	public String showDialog(){
 		this.setVisible(true);
-		if(isPressed)
+		if(isPressed && cbxPasirinkimas.getSelectedItem() != null)
 			return cbxPasirinkimas.getSelectedItem().toString();
 		return null;
 	}

@@ -118,6 +118,8 @@ public class ValgymasUzkandisPanel extends JPanel{
 	protected void removeItemJlistRecept() {
 		try {
 			int pasirinkimas = Jlist.getSelectedIndex();
+			if (pasirinkimas < 0)
+				return;
 			String pavadinimas = JlistArray[pasirinkimas];
 			Connection connect = DBConnection.GetConnection();	//Prisijungmimas prie duomenø bazës
 			String query = "SELECT * FROM recepies WHERE name =";	//Parašoma uþklausa duomenø atrinkimui
@@ -142,8 +144,7 @@ public class ValgymasUzkandisPanel extends JPanel{
 	 */
 	public void addToJlistRecept(String pavadinimas){
 		
-		try {
-			Connection connect = DBConnection.GetConnection();	//Prisijungmimas prie duomenø bazës
+		try (Connection connect = DBConnection.GetConnection()) {	//Prisijungmimas prie duomenø bazës
 			String query = "SELECT * FROM recepies WHERE name =";	//Parašoma uþklausa duomenø atrinkimui
 			PreparedStatement statement = connect.prepareStatement(query + "?");
 			statement.setString(1, pavadinimas);
@@ -156,7 +157,6 @@ public class ValgymasUzkandisPanel extends JPanel{
 			String ing = data.getString("product");
 			ArrayListIngridient.add(ing);
 			textPaneIngridient.setText(CollectIngridient(data, ArrayListIngridient));
-			connect.close();	//Uþdaromas prisijungimas prie duomenø bazës
 		} catch (SQLException e) {
 			vup = new Message("KLAIDA 602", e.getMessage());
 		}

@@ -55,7 +55,7 @@ public class WeekDaysPanel extends JPanel {
 
 	public WeekDaysPanel(List<String> receptai, int valglymuSk, int uzkandziuSk, int aukstis, String pavadinimas) {
 		
-		try {
+		try (Connection connect = DBConnection.GetConnection()) { // Jungiasi prie Duomenu Bazes
 			
 			dienosPavadinimas = pavadinimas;
 			
@@ -65,9 +65,6 @@ public class WeekDaysPanel extends JPanel {
 			this.cbxVakarieneReceptai = new ArrayList<String>();
 			this.cbxUzkandisArrayReceptai = new ArrayList<String>();
 			
-			// Jungiasi prie Duomenu Bazes
-			Connection connect = DBConnection.GetConnection();
-
 			// Skirsto recuptus i atitinkamus array listus
 			for (int i = 0; i < receptai.size(); i++) {
 				String query = "SELECT * FROM recepies WHERE name = ?";
@@ -88,7 +85,6 @@ public class WeekDaysPanel extends JPanel {
 					cbxVakarieneReceptai.add(receptai.get(i));
 				}
 			}
-			connect.close();
 		} catch (SQLException e) {
 			wdp = new Message("KLAIDA 701",e.getMessage());
 		}
@@ -212,7 +208,7 @@ public class WeekDaysPanel extends JPanel {
 				panelPusryciai.btnPridet.addActionListener(
 						e -> pridetiMedziagas(panelPusryciai.comboBoxReceptai.getSelectedItem().toString()));
 				panelPusryciai.btnAtimt.addActionListener(
-						e -> atimtiMedziagas(panelPusryciai.JlistArray[panelPusryciai.Jlist.getSelectedIndex()].toString()));
+						e -> atimtiMedziagas((String) panelPusryciai.Jlist.getSelectedValue()));
 				break;
 			case 2:
 				panelPusryciai = new ValgymasUzkandisPanel(cbxPusrytArrayReceptai, "Pusryčiai");
@@ -238,9 +234,9 @@ public class WeekDaysPanel extends JPanel {
 				panelPietus.btnPridet
 						.addActionListener(e -> pridetiMedziagas(panelPietus.comboBoxReceptai.getSelectedItem().toString()));
 				panelPusryciai.btnAtimt.addActionListener(
-						e -> atimtiMedziagas(panelPusryciai.JlistArray[panelPusryciai.Jlist.getSelectedIndex()].toString()));
+						e -> atimtiMedziagas((String) panelPusryciai.Jlist.getSelectedValue()));
 				panelPietus.btnAtimt
-						.addActionListener(e -> atimtiMedziagas(panelPietus.JlistArray[panelPietus.Jlist.getSelectedIndex()].toString()));
+						.addActionListener(e -> atimtiMedziagas((String) panelPietus.Jlist.getSelectedValue()));
 
 				break;
 			case 3:
@@ -277,11 +273,11 @@ public class WeekDaysPanel extends JPanel {
 				panelVakariene.btnPridet.addActionListener(
 						e -> pridetiMedziagas(panelVakariene.comboBoxReceptai.getSelectedItem().toString()));
 				panelPusryciai.btnAtimt.addActionListener(
-						e -> atimtiMedziagas(panelPusryciai.JlistArray[panelPusryciai.Jlist.getSelectedIndex()].toString()));
+						e -> atimtiMedziagas((String) panelPusryciai.Jlist.getSelectedValue()));
 				panelPietus.btnAtimt
-						.addActionListener(e -> atimtiMedziagas(panelPietus.JlistArray[panelPietus.Jlist.getSelectedIndex()].toString()));
+						.addActionListener(e -> atimtiMedziagas((String) panelPietus.Jlist.getSelectedValue()));
 				panelVakariene.btnAtimt.addActionListener(
-						e -> atimtiMedziagas(panelVakariene.JlistArray[panelVakariene.Jlist.getSelectedIndex()].toString()));
+						e -> atimtiMedziagas((String) panelVakariene.Jlist.getSelectedValue()));
 				break;
 		}
 
@@ -299,7 +295,7 @@ public class WeekDaysPanel extends JPanel {
 				panelUzkandis1.btnPridet.addActionListener(
 						e -> pridetiMedziagas(panelUzkandis1.comboBoxReceptai.getSelectedItem().toString()));
 				panelUzkandis1.btnAtimt.addActionListener(
-						e -> atimtiMedziagas(panelUzkandis1.JlistArray[panelUzkandis1.Jlist.getSelectedIndex()].toString()));
+						e -> atimtiMedziagas((String) panelUzkandis1.Jlist.getSelectedValue()));
 				break;
 			case 2:
 				panelUzkandis1 = new ValgymasUzkandisPanel(cbxUzkandisArrayReceptai, "1 Užkandis");
@@ -324,9 +320,9 @@ public class WeekDaysPanel extends JPanel {
 				panelUzkandis2.btnPridet.addActionListener(
 						e -> pridetiMedziagas(panelUzkandis2.comboBoxReceptai.getSelectedItem().toString()));
 				panelUzkandis1.btnAtimt.addActionListener(
-						e -> atimtiMedziagas(panelUzkandis1.JlistArray[panelUzkandis1.Jlist.getSelectedIndex()].toString()));
+						e -> atimtiMedziagas((String) panelUzkandis1.Jlist.getSelectedValue()));
 				panelUzkandis2.btnAtimt.addActionListener(
-						e -> atimtiMedziagas(panelUzkandis2.JlistArray[panelUzkandis2.Jlist.getSelectedIndex()].toString()));
+						e -> atimtiMedziagas((String) panelUzkandis2.Jlist.getSelectedValue()));
 				break;
 		}
 	}
@@ -346,7 +342,7 @@ public class WeekDaysPanel extends JPanel {
 			ResultSet data = connect.createStatement().executeQuery(columns);
 			ResultSetMetaData rsmd = data.getMetaData();
 			int vnt = rsmd.getColumnCount();
-			for (int i = 1; i < vnt; i++) {
+			for (int i = 1; i <= vnt; i++) {
 				detaliaiStulpeliai.add(rsmd.getColumnName(i));
 				detaliaiEilute.add("0.0");
 			}
@@ -451,7 +447,8 @@ public class WeekDaysPanel extends JPanel {
 	// Atimamu receptu pagalba - suskaiciuoja visus maisto produktus ir ferti
 	// informacija i WeekDaysPanel
 	private void atimtiMedziagas(String pavadinimas) {
-		
+		if (pavadinimas == null)
+			return;
 		try {
 			findAndRemove(pavadinimas, "Angliavandenių - iš viso g", tfDienosAngliavandeniai);
 			findAndRemove(pavadinimas, "Cukrų g", tfDienosCukrus);

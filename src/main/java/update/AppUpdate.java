@@ -20,12 +20,15 @@ public class AppUpdate implements Runnable {
 		this.outputLocation = outputLocation;
 	}
 
-	// atsiuncia faila is nuorodos ir juo pakeicia esama faila
+	// atsiuncia faila is nuorodos i laikina faila ir tik visu atsiustu juo pakeicia esama faila
 	@Override
 	public void run() {
+		File laikinas = new File(outputLocation.getPath() + ".siunciama");
 		try (InputStream in = new URL(link).openStream()) {
-			Files.copy(in, outputLocation.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			Files.copy(in, laikinas.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			Files.move(laikinas.toPath(), outputLocation.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
+			laikinas.delete();
 			au = new Message("KLAIDA 901", e.getMessage());
 		}
 	}

@@ -86,7 +86,6 @@ public class DownloadFoodData {
 				start = 0;
 			}
 
-			final Connection connection = DBConnection.GetConnection();
 			String queryInsert = "INSERT INTO food ('foodName',";
 			// single quotes are doubled so scraped text stays inside the SQL literals
 			String values = "VALUES ('" + pavadinimas.replace("'", "''") + "',";
@@ -107,31 +106,32 @@ public class DownloadFoodData {
 			queryInsert = queryInsert.substring(0, queryInsert.length() - 1);
 			queryInsert += ")";
 
+			final Connection connection = DBConnection.GetConnection();
 			try {
 				connection.createStatement().executeUpdate(queryInsert + values);
 				connection.close();
 			} catch (SQLException ex) {
 				dfd = new Message("KLAIDA 803", ex.getMessage());
 
-				CreateNewColumns(data);
+				CreateNewColumns(data, start);
+				// pridejus trukstamus stulpelius produktas irasomas dar karta
+				try (connection) {
+					connection.createStatement().executeUpdate(queryInsert + values);
+				} catch (SQLException ex2) {
+					dfd = new Message("KLAIDA 807", ex2.getMessage());
+				}
 			}
 		} catch (IOException e) {
 			dfd = new Message("KLAIDA 804", e.getMessage());
 		}
 	}
 
-	private void CreateNewColumns(List<String> data) {
+	// start - pirmo stulpelio vieta duomenyse, ta pati kaip produkto irasyme
+	private void CreateNewColumns(List<String> data, int start) {
 		Connection connection = DBConnection.GetConnection();
 		String queryCreateColumn = "ALTER TABLE food ADD '";
-		int start = 0;
 
-		if (data.get(3).equals("Vandens")) {
-			start = 3;
-		} else {
-			start = 4;
-		}
-
-		try {
+		try (connection) {
 
 			String query;
 			String stulpelis;
@@ -154,7 +154,6 @@ public class DownloadFoodData {
 					connection.createStatement().executeUpdate(queryCreateColumn + query + "'");
 				}
 			}
-			connection.close();
 		} catch (SQLException e) {
 			dfd = new Message("KLAIDA 805", e.getMessage());
 		}

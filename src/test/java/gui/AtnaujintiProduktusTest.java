@@ -2,14 +2,18 @@ package gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -77,6 +81,33 @@ class AtnaujintiProduktusTest extends LangoTestas {
 		ui(() -> new DownloadFoodData());
 		message("KLAIDA 803");
 		assertEquals("1", value("SELECT COUNT(*) FROM pragma_table_info('food') WHERE name='Cukr\u0173 g'"));
-		assertEquals(produktai.size() - 1, checkFood());
+		assertEquals(produktai.size(), checkFood());
+	}
+
+	/** Puslapis, kurio lentele be antrastes prasideda vandeniu: pridedamas butent vandens stulpelis. */
+	@Test
+	void trukstamasVandensStulpelisKaiLenteleBeAntrastes() throws Exception {
+		Map<String, String> puslapiai = Map.of("/Category/Alphabet", "<div class=\"col-sm-1\"><a href=\"/K\">A</a></div>",
+				"/K", "<table class=\"table\"><tr><td><a href=\"/P\">Actas Produktai</a></td></tr></table>",
+				"/P", "<table class=\"table\"><tr><td><a href=\"/F\">Actas</a></td></tr></table>",
+				"/F", "<div class=\"col-md-6\"><h2>Actas</h2></div><table class=\"table\"><tr><td>Vandens</td><td>WATER</td>"
+						+ "<td>94.0</td><td>g</td></tr><tr><td>Baltymai</td><td>PROCNT</td><td>0.5</td><td>g</td></tr></table>");
+		HttpServer serveris = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		serveris.createContext("/", x -> {
+			byte[] puslapis = puslapiai.getOrDefault(x.getRequestURI().getPath(), "").getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, puslapis.length);
+			x.getResponseBody().write(puslapis);
+			x.close();
+		});
+		serveris.start();
+		String svetaine = System.setProperty("mityba.foodsite", "http://127.0.0.1:" + serveris.getAddress().getPort());
+		try {
+			sql("ALTER TABLE food DROP COLUMN \"Vandens g\"");
+			ui(() -> new DownloadFoodData());
+			assertEquals("94.0|0.5", value("SELECT \"Vandens g\"||'|'||\"Baltymai g\" FROM food WHERE foodName='Actas'"));
+		} finally {
+			System.setProperty("mityba.foodsite", svetaine);
+			serveris.stop(0);
+		}
 	}
 }

@@ -1,9 +1,11 @@
 package gui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,6 +26,12 @@ class AtnaujintiProgramaTest extends LangoTestas {
 	void paleistiServeri() throws Exception {
 		serveris = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		serveris.createContext("/", x -> {
+			if (x.getRequestURI().getPath().equals("/nutruko.txt")) {
+				x.sendResponseHeaders(200, 0);
+				x.getResponseBody().write(NAUJINYS);
+				x.getResponseBody().flush();
+				throw new IOException("rysys nutruko"); // siuntimas nutraukiamas nebaigus
+			}
 			boolean yra = x.getRequestURI().getPath().equals("/naujinys.txt");
 			x.sendResponseHeaders(yra ? 200 : 404, yra ? NAUJINYS.length : -1);
 			if (yra) {
@@ -75,5 +83,14 @@ class AtnaujintiProgramaTest extends LangoTestas {
 		update.Main.main(new String[0]);
 		message("KLAIDA 901");
 		assertFalse(Files.exists(failas));
+	}
+
+	@Test
+	void nutrukesSiuntimasPaliekaEsamaFaila() throws Exception {
+		Files.write(failas, new byte[] { 's', 'e', 'n', 'a' });
+		link("/nutruko.txt");
+		update.Main.main(new String[0]);
+		message("KLAIDA 901");
+		assertArrayEquals(new byte[] { 's', 'e', 'n', 'a' }, Files.readAllBytes(failas));
 	}
 }

@@ -15,13 +15,13 @@ import org.junit.jupiter.api.Test;
 /** Meniu Klientas: darbai 1-4. */
 class KlientasTest extends LangoTestas {
 
-	private static void fill(AddPersonWindow langas, String vardas, String gimimoData, int lytis) {
+	private static void fill(AddPersonWindow langas, String vardas, String gimimoData, int lytis, String svoris) {
 		ui(() -> {
 			LangoTestas.<JTextField>field(langas, "textFieldVardas").setText(vardas);
 			LangoTestas.<JTextField>field(langas, "textFieldPavarde").setText("Jonaitis");
 			LangoTestas.<JTextField>field(langas, "textFieldGimimoData").setText(gimimoData);
 			LangoTestas.<JTextField>field(langas, "textFieldUgis").setText("170");
-			LangoTestas.<JTextField>field(langas, "textFieldSvoris").setText("70");
+			LangoTestas.<JTextField>field(langas, "textFieldSvoris").setText(svoris);
 			LangoTestas.<JComboBox<?>>field(langas, "cbxLytis").setSelectedIndex(lytis);
 			LangoTestas.<JComboBox<?>>field(langas, "cbxFizinisAktyvumas").setSelectedItem("1.6");
 		});
@@ -37,7 +37,7 @@ class KlientasTest extends LangoTestas {
 		String[] vardai = { "Jonas", "Ona" };
 		for (int lytis = 0; lytis < 2; lytis++) {
 			menu("Naujas klientas");
-			fill(window(AddPersonWindow.class, "Naujas klientas"), vardai[lytis], "1990-05-20", lytis);
+			fill(window(AddPersonWindow.class, "Naujas klientas"), vardai[lytis], "1990-05-20", lytis, "70");
 			message("Duomenys i\u0161saugoti");
 			String vardas = "Jonaitis," + vardai[lytis];
 			assertEquals(tiketina[lytis], Double.parseDouble(value("SELECT kalorijos FROM client WHERE pavardeVardas=?", vardas)), 0.01);
@@ -49,11 +49,14 @@ class KlientasTest extends LangoTestas {
 	void blogaGimimoDataNiekoNeissaugo() {
 		mainWindow();
 		menu("Naujas klientas");
-		fill(window(AddPersonWindow.class, "Naujas klientas"), "Jonas", "20 gegu\u017e\u0117s", 0);
+		fill(window(AddPersonWindow.class, "Naujas klientas"), "Jonas", "20 gegu\u017e\u0117s", 0, "70");
 		message("Klaida 202");
+		menu("Naujas klientas");
+		fill(window(AddPersonWindow.class, "Naujas klientas"), "Jonas", "1990-05-20", 0, "septyniasde\u0161imt");
+		message("septyniasde\u0161imt");
 		assertEquals("0", value("SELECT COUNT(*) FROM client"));
 		menu("Naujas klientas");
-		fill(window(AddPersonWindow.class, "Naujas klientas"), "Jonas", "1990-05-20", 0);
+		fill(window(AddPersonWindow.class, "Naujas klientas"), "Jonas", "1990-05-20", 0, "70");
 		message("Duomenys i\u0161saugoti");
 		assertEquals("1", value("SELECT COUNT(*) FROM client WHERE kalorijos > 0"));
 	}

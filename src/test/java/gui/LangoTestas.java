@@ -225,7 +225,7 @@ abstract class LangoTestas {
 
 	/** Produktas su 8 maistinemis vertemis 100 g, schemos stulpeliu tvarka. */
 	static void food(String pavadinimas, double... vertes) {
-		sql("INSERT INTO food VALUES (?,?,?,?,?,?,?,?,?,NULL)", pavadinimas, vertes[0], vertes[1], vertes[2], vertes[3],
+		sql("INSERT INTO food VALUES (?,?,?,?,?,?,?,?,?)", pavadinimas, vertes[0], vertes[1], vertes[2], vertes[3],
 				vertes[4], vertes[5], vertes[6], vertes[7]);
 	}
 

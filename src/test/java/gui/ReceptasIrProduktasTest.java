@@ -1,6 +1,7 @@
 package gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.event.KeyEvent;
@@ -62,6 +63,11 @@ class ReceptasIrProduktasTest extends LangoTestas {
 			LangoTestas.<JTextComponent>field(langas, "textPaneReceptas").setText("Sumai\u0161yti");
 		});
 		click(button(langas, "Pusry\u010diai"));
+		sql("CREATE TRIGGER pilna BEFORE INSERT ON recepies BEGIN SELECT RAISE(ABORT, 'duomenu baze pilna'); END");
+		click(button(langas, "OK"));
+		message("KLAIDA 306");
+		assertTrue(ui(langas::isShowing));
+		sql("DROP TRIGGER pilna");
 		click(button(langas, "OK"));
 		message("Duomenys i\u0161saugoti");
 		assertEquals("1", value("SELECT COUNT(*) FROM recepies"));
@@ -126,18 +132,21 @@ class ReceptasIrProduktasTest extends LangoTestas {
 
 	@Test
 	void pridetiProduktaIssaugoReiksmesSavoStulpeliuose() {
+		sql("ALTER TABLE food ADD 'Kalio mg'"); // kaip nauja medziaga prideda Atnaujinti produktus
 		mainWindow();
 		menu("Prid\u0117ti produkt\u0105");
 		JTable lentele = find(window(JFrame.class, "Naujas produktas"), JTable.class, t -> true);
 		ui(() -> {
 			lentele.setValueAt("Kefyras", 0, 0);
 			lentele.setValueAt("41", 0, 2);
-			lentele.setValueAt("3.4", 0, 3);
+			lentele.setValueAt("150", 0, 9);
+			lentele.editCellAt(0, 3); // ivesta, bet nepatvirtinta
+			((JTextField) lentele.getEditorComponent()).setText("3.4");
 		});
 		click(button(window(JFrame.class, "Naujas produktas"), "SAVE"));
 		message("Duomenys i\u0161saugoti");
-		assertEquals("0.0|41.0|3.4|0.0", value("SELECT \"Vandens g\"||'|'||\"Energin\u0117 vert\u0117,kcal kcal\"||'|'||"
-				+ "\"Baltymai g\"||'|'||\"skaidulini\u0173 med\u017eiag\u0173 g\" FROM food WHERE foodName='Kefyras'"));
+		assertEquals("0.0|41.0|3.4|0.0|150", value("SELECT \"Vandens g\"||'|'||\"Energin\u0117 vert\u0117,kcal kcal\"||'|'||"
+				+ "\"Baltymai g\"||'|'||\"skaidulini\u0173 med\u017eiag\u0173 g\"||'|'||\"Kalio mg\" FROM food WHERE foodName='Kefyras'"));
 	}
 
 	@Test

@@ -62,6 +62,9 @@ class SavaitesMeniuTest extends LangoTestas {
 		assertEquals("104.0|28.0|20.0|0.4|0.2|0.6|4.8|", totals(pirmadienis));
 		add(pirmadienis.panelPietus, "Jogurtas su obuoliu");
 		assertEquals("227.0|39.0|29.0|5.5|3.45|9.75|6.0|", totals(pirmadienis));
+		ui(() -> pirmadienis.panelPusryciai.btnAtimt.doClick()); // niekas nepasirinkta
+		ui(() -> pirmadienis.panelVakariene.btnAtimt.doClick()); // sarasas tuscias
+		assertEquals("227.0|39.0|29.0|5.5|3.45|9.75|6.0|", totals(pirmadienis));
 		assertArrayEquals(new String[] { "Salotos" }, pirmadienis.panelPusryciai.JlistArray);
 		assertEquals("Obuolys kiekis 200.0 g ", ui(() -> pirmadienis.panelPusryciai.getTextPaneIngridient().getText()));
 
