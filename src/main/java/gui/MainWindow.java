@@ -922,21 +922,21 @@ public class MainWindow {
 			JPanel tabbedPaneTreciadienis = new JPanel();
 			JPanel tabbedPaneKetvirtadienis = new JPanel();
 			JPanel tabbedPanePenktadienis = new JPanel();
-			JPanel tabbedPaneseStadienis = new JPanel();
+			JPanel tabbedPaneSestadienis = new JPanel();
 			JPanel tabbedPaneSekmadienis = new JPanel();
 			tabbedPanePirmadienis.add(pirmadienis);
 			tabbedPaneAntradienis.add(antradienis);
 			tabbedPaneTreciadienis.add(treciadienis);
 			tabbedPaneKetvirtadienis.add(ketvirtadienis);
 			tabbedPanePenktadienis.add(penktadienis);
-			tabbedPaneseStadienis.add(sestadienis);
+			tabbedPaneSestadienis.add(sestadienis);
 			tabbedPaneSekmadienis.add(sekmadienis);
 			addDiena("Pirmadienis", tabbedPanePirmadienis, pirmadienis);
 			addDiena("Antradienis", tabbedPaneAntradienis, antradienis);
 			addDiena("Trečiadienis", tabbedPaneTreciadienis, treciadienis);
 			addDiena("Ketvirtadienis", tabbedPaneKetvirtadienis, ketvirtadienis);
 			addDiena("Penktadienis", tabbedPanePenktadienis, penktadienis);
-			addDiena("Šeštadienis", tabbedPaneseStadienis, sestadienis);
+			addDiena("Šeštadienis", tabbedPaneSestadienis, sestadienis);
 			addDiena("Sekmadienis", tabbedPaneSekmadienis, sekmadienis);
 		} catch (SQLException e1) {
 			mw = new Message("KLAIDA 115", e1.getMessage());
@@ -973,19 +973,19 @@ public class MainWindow {
 		connect.close();
 	}
 
-	private void addDiena(String pavadinimas, JPanel tabbedPaneDienos, WeekDaysPanel pirmadienis) {
+	private void addDiena(String pavadinimas, JPanel tabbedPaneDienos, WeekDaysPanel diena) {
 		tabbedPane.addTab(pavadinimas, null, tabbedPaneDienos, null);
 		tabbedPane.setBackgroundAt(tabbedPane.getTabCount() - 1, UIManager.getColor("TabbedPane.light"));
-		SpringLayout LayoutTabbedPanePirmadienis = new SpringLayout();
-		tabbedPaneDienos.setLayout(LayoutTabbedPanePirmadienis);
+		SpringLayout layoutDienos = new SpringLayout();
+		tabbedPaneDienos.setLayout(layoutDienos);
 
-		LayoutTabbedPanePirmadienis.putConstraint(SpringLayout.SOUTH, pirmadienis, 0, SpringLayout.SOUTH,
+		layoutDienos.putConstraint(SpringLayout.SOUTH, diena, 0, SpringLayout.SOUTH,
 				tabbedPaneDienos);
-		LayoutTabbedPanePirmadienis.putConstraint(SpringLayout.NORTH, pirmadienis, 0, SpringLayout.NORTH,
+		layoutDienos.putConstraint(SpringLayout.NORTH, diena, 0, SpringLayout.NORTH,
 				tabbedPaneDienos);
-		LayoutTabbedPanePirmadienis.putConstraint(SpringLayout.WEST, pirmadienis, 0, SpringLayout.WEST,
+		layoutDienos.putConstraint(SpringLayout.WEST, diena, 0, SpringLayout.WEST,
 				tabbedPaneDienos);
-		LayoutTabbedPanePirmadienis.putConstraint(SpringLayout.EAST, pirmadienis, 0, SpringLayout.EAST,
+		layoutDienos.putConstraint(SpringLayout.EAST, diena, 0, SpringLayout.EAST,
 				tabbedPaneDienos);
 	}
 
