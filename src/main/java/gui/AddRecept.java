@@ -265,17 +265,16 @@ public class AddRecept extends JDialog {
 								eilute.add("0.0");
 							}
 							for (int i = 0; i < JlistFieldArray.length; i++) {
-								String get = JlistFieldArray[i].toString().substring(0, JlistFieldArray[i].toString().indexOf(" kiekis "));
-								double kof = Double.parseDouble(JlistFieldArray[i].toString()
-																	.substring(JlistFieldArray[i].toString().indexOf("kiekis ") + 7, JlistFieldArray[i].toString()
-																																							.lastIndexOf(" g")));
+								String produktas = JlistFieldArray[i].substring(0, JlistFieldArray[i].indexOf(" kiekis "));
+								double kiekis = Double.parseDouble(JlistFieldArray[i]
+										.substring(JlistFieldArray[i].indexOf("kiekis ") + 7, JlistFieldArray[i].lastIndexOf(" g")));
 								PreparedStatement produktStatement = connect.prepareStatement(query);
-								produktStatement.setString(1, get);
+								produktStatement.setString(1, produktas);
 								ResultSet produkt = produktStatement.executeQuery();
 								for (int c = 1; c <= vnt; c++) {
 									double esamas = Double.parseDouble(eilute.get(c));
 									double gautas = produkt.getDouble(c);
-									double prideti = esamas + (gautas / 100 * kof);
+									double prideti = esamas + (gautas / 100 * kiekis);
 									eilute.set(c, Double.toString(Round(prideti, 2)));
 								}
 							}
@@ -368,13 +367,13 @@ public class AddRecept extends JDialog {
 		String insertQuery = "INSERT INTO recepies ('name','product','kcal','recepie','uzkandis','pusryciai','pietus','vakariene')" ;
 		String produktaiAd = "";
 		for (int i = 0; i < JlistFieldArray.length; i++) {
-			produktaiAd = produktaiAd + JlistFieldArray[i].toString() + "//";
+			produktaiAd = produktaiAd + JlistFieldArray[i] + "//";
 		}
 		PreparedStatement exsistStatement = connect.prepareStatement(exsist);
 		exsistStatement.setString(1, tfPavadinimas.getText());
-		ResultSet a = exsistStatement.executeQuery();
+		ResultSet exists = exsistStatement.executeQuery();
 		PreparedStatement statement;
-		if(a.getInt(1) == 1){
+		if(exists.getInt(1) == 1){
 			String queryReplace = "UPDATE recepies SET name=?, product=?, kcal=?, recepie=?, uzkandis=?, pusryciai=?, pietus=?, vakariene=? WHERE name = ?";
 			statement = connect.prepareStatement(queryReplace);
 			statement.setString(9, tfPavadinimas.getText());
@@ -404,12 +403,12 @@ public class AddRecept extends JDialog {
 		String pavadinimas = JlistFieldArray[listProduktai.getSelectedIndex()];
 		JlistFieldArray = (String[]) ArrayUtils.removeElement(JlistFieldArray, pavadinimas);
 		listProduktai.setListData(JlistFieldArray);
-		String string = pavadinimas.substring(0, pavadinimas.indexOf(" kiekis "));
+		String produktas = pavadinimas.substring(0, pavadinimas.indexOf(" kiekis "));
 		double kiekis = Double.parseDouble(pavadinimas.substring(pavadinimas.indexOf("kiekis ") + 7, pavadinimas.lastIndexOf(" g")));
 		String query = "SELECT (\"Energinė vertė,kcal kcal\") FROM food WHERE foodName = ?";
 		Connection connect = DBConnection.GetConnection();
 		PreparedStatement statement = connect.prepareStatement(query);
-		statement.setString(1, string);
+		statement.setString(1, produktas);
 		ResultSet kalorijos = statement.executeQuery();
 		double kal = kalorijos.getDouble("Energinė vertė,kcal kcal");
 		kalorijosSet = Round(kalorijosSet - (kal / 100 * kiekis), 2);
@@ -418,11 +417,11 @@ public class AddRecept extends JDialog {
 		tfKalorijos.setText(String.valueOf(kalorijosSet));
 		connect.close();
 	}
-	protected void AddToJlistProduktai(String string) throws SQLException {
+	protected void AddToJlistProduktai(String produktas) throws SQLException {
 		try {
 			double kiekis = Double.parseDouble(tfKiekisg.getText().replace(",", "."));
 			// list entries have the form "<product> kiekis <grams> g"
-			String suGramais = string + " kiekis " + kiekis +  " g";
+			String suGramais = produktas + " kiekis " + kiekis +  " g";
 			JlistFieldArray = (String[]) ArrayUtils.add(JlistFieldArray, suGramais);
 			listProduktai.setListData(JlistFieldArray);
 			tfKiekisg.setText("");
@@ -430,7 +429,7 @@ public class AddRecept extends JDialog {
 			String query = "SELECT (\"Energinė vertė,kcal kcal\") FROM food WHERE foodName = ?";
 			Connection connect = DBConnection.GetConnection();
 			PreparedStatement statement = connect.prepareStatement(query);
-			statement.setString(1, string);
+			statement.setString(1, produktas);
 			ResultSet kalorijos = statement.executeQuery();
 			double kal = kalorijos.getDouble("Energinė vertė,kcal kcal");
 			kalorijosSet = Round(kalorijosSet + (kal / 100 * kiekis), 2);
@@ -448,15 +447,15 @@ public class AddRecept extends JDialog {
 		statement.setString(1, name);
 		ResultSet data = statement.executeQuery();
 		tfPavadinimas.setText(name);
-		String b = data.getString("product");
-		System.out.println(b);
-		String[] ary = b.split("//");
-		System.out.println(ary.length);
-		for (int i = 0; i < ary.length; i++) {
-			System.out.println(ary[i].toString());
+		String sudetis = data.getString("product");
+		System.out.println(sudetis);
+		String[] produktai = sudetis.split("//");
+		System.out.println(produktai.length);
+		for (int i = 0; i < produktai.length; i++) {
+			System.out.println(produktai[i]);
 		}
-		for (int i = 0; i < ary.length; i++) {
-			JlistFieldArray = (String[]) ArrayUtils.add(JlistFieldArray, ary[i].toString());
+		for (int i = 0; i < produktai.length; i++) {
+			JlistFieldArray = (String[]) ArrayUtils.add(JlistFieldArray, produktai[i]);
 		}
 		kalorijosSet = Double.parseDouble(data.getString("kcal"));
 		tfKalorijos.setText(data.getString("kcal"));
