@@ -33,12 +33,12 @@ public class SelectDialog extends JDialog {
 	 */
 	public SelectDialog(String windowName, String query, String loop, String ok) {
 		Connection connect = DBConnection.GetConnection();
-		List<String> produktai = new ArrayList<String>();
+		List<String> irasai = new ArrayList<String>();
 		isPressed = false;
 		try {
 			ResultSet data = connect.createStatement().executeQuery(query);
 			while(data.next()) {
-				produktai.add(data.getString(loop));
+				irasai.add(data.getString(loop));
 			}
 			connect.close();
 		} catch (SQLException e1) {
@@ -59,7 +59,7 @@ public class SelectDialog extends JDialog {
 		contentPanel.add(lblPasirinkti);
 		{
 			cbxPasirinkimas = new JComboBox();
-			String [] array = produktai.toArray(new String[0]);
+			String [] array = irasai.toArray(new String[0]);
 			cbxPasirinkimas.setModel(new DefaultComboBoxModel(array));
 			cbxPasirinkimas.setMaximumRowCount(20);
 			sl_contentPanel.putConstraint(SpringLayout.WEST, cbxPasirinkimas, 20, SpringLayout.EAST, lblPasirinkti);

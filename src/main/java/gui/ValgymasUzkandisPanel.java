@@ -38,13 +38,13 @@ public class ValgymasUzkandisPanel extends JPanel{
 	public ValgymasUzkandisPanel(List<String> receptai, String pavadinimas){
 		ArrayListIngridient = new ArrayList<String>();
 		array = receptai.toArray(new String[0]);
-		SpringLayout LayoutWeekDaysPanel = new SpringLayout();	//Komponentu padëties apibrëþimas
-		setLayout(LayoutWeekDaysPanel);
+		SpringLayout layoutPanelio = new SpringLayout();	//Komponentu padëties apibrëþimas
+		setLayout(layoutPanelio);
 		setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
-		LayoutWeekDaysPanel.putConstraint(SpringLayout.SOUTH, this, 100, SpringLayout.NORTH, this);
-		LayoutWeekDaysPanel.putConstraint(SpringLayout.NORTH, this, 0, SpringLayout.NORTH, this);
-		LayoutWeekDaysPanel.putConstraint(SpringLayout.WEST, this, 0, SpringLayout.WEST, this);
-		LayoutWeekDaysPanel.putConstraint(SpringLayout.EAST, this, 0, SpringLayout.EAST, this);
+		layoutPanelio.putConstraint(SpringLayout.SOUTH, this, 100, SpringLayout.NORTH, this);
+		layoutPanelio.putConstraint(SpringLayout.NORTH, this, 0, SpringLayout.NORTH, this);
+		layoutPanelio.putConstraint(SpringLayout.WEST, this, 0, SpringLayout.WEST, this);
+		layoutPanelio.putConstraint(SpringLayout.EAST, this, 0, SpringLayout.EAST, this);
 		SpringLayout layoutKomponentu = new SpringLayout();
 		this.setLayout(layoutKomponentu);
 	//Komponentai
@@ -196,10 +196,9 @@ public class ValgymasUzkandisPanel extends JPanel{
 	private String CollectIngridient(ResultSet data, List<String> list){
 		String ingridient = "";
 		for(int c = 0; c < list.size(); c++){
-			String a = list.get(c);
-			String [] b = a.split("//");
-			for(int h = 0; h < b.length; h++ ){
-				ingridient += b[h] + " ";
+			String [] ingridientai = list.get(c).split("//");
+			for(int h = 0; h < ingridientai.length; h++ ){
+				ingridient += ingridientai[h] + " ";
 			}
 		}
 		return ingridient;
