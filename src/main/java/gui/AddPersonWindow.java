@@ -405,13 +405,13 @@ public class AddPersonWindow extends JDialog {
 	// grazina kalorijas pagal nurodytus vartotojo duomenis
 	// naudojama Harriso-Benedikto formule
 	private double KalorijuFormule() throws ParseException {
-		SimpleDateFormat thedate = new SimpleDateFormat("yyyy-MM-dd");
-		java.util.Calendar cal = Calendar.getInstance();
-		java.util.Date toConvert2 = thedate.parse(textFieldGimimoData.getText());
-		java.util.Date toConvert1 = cal.getTime();
+		SimpleDateFormat datosFormatas = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar cal = Calendar.getInstance();
+		java.util.Date gimimo = datosFormatas.parse(textFieldGimimoData.getText());
+		java.util.Date dabar = cal.getTime();
 
-		LocalDate today = toConvert1.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
-		LocalDate gimimoData = toConvert2.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+		LocalDate today = dabar.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
+		LocalDate gimimoData = gimimo.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
 
 		double kg = Double.parseDouble(textFieldSvoris.getText());
 		double ugis = Double.parseDouble(textFieldUgis.getText());

@@ -159,9 +159,9 @@ public class DownloadFoodData {
 		}
 	}
 
-	private void Produktai(String string) {
+	private void Produktai(String produktuLink) {
 		try {
-			final Document doc = Jsoup.connect(WEBSITE + string).get();
+			final Document doc = Jsoup.connect(WEBSITE + produktuLink).get();
 
 			final Elements elements = doc.getElementsByClass("table");
 			final Elements elementas = elements.select("a");
