@@ -53,16 +53,16 @@ public class ValgymasUzkandisPanel extends JPanel{
 		layoutKomponentu.putConstraint(SpringLayout.WEST, lblPavadinimas, 5, SpringLayout.WEST, this);
 		this.add(lblPavadinimas);
 		
-		JLabel lblPusrytPatiekalas = new JLabel("Patiekalas");
-		layoutKomponentu.putConstraint(SpringLayout.NORTH, lblPusrytPatiekalas, 5, SpringLayout.NORTH, this);
-		layoutKomponentu.putConstraint(SpringLayout.WEST, lblPusrytPatiekalas, 50, SpringLayout.WEST, this);
-		this.add(lblPusrytPatiekalas);
+		JLabel lblPatiekalas = new JLabel("Patiekalas");
+		layoutKomponentu.putConstraint(SpringLayout.NORTH, lblPatiekalas, 5, SpringLayout.NORTH, this);
+		layoutKomponentu.putConstraint(SpringLayout.WEST, lblPatiekalas, 50, SpringLayout.WEST, this);
+		this.add(lblPatiekalas);
 		
 		comboBoxReceptai = new JComboBox();	//Išsisukdanèio meniu komponentas
 		comboBoxReceptai.setModel(new DefaultComboBoxModel(array));
 		layoutKomponentu.putConstraint(SpringLayout.NORTH, comboBoxReceptai, 2, SpringLayout.NORTH, this);
-		layoutKomponentu.putConstraint(SpringLayout.WEST, comboBoxReceptai, 6, SpringLayout.EAST, lblPusrytPatiekalas);
-		layoutKomponentu.putConstraint(SpringLayout.EAST, comboBoxReceptai, 201, SpringLayout.EAST, lblPusrytPatiekalas);
+		layoutKomponentu.putConstraint(SpringLayout.WEST, comboBoxReceptai, 6, SpringLayout.EAST, lblPatiekalas);
+		layoutKomponentu.putConstraint(SpringLayout.EAST, comboBoxReceptai, 201, SpringLayout.EAST, lblPatiekalas);
 		comboBoxReceptai.setMaximumRowCount(150);
 		this.add(comboBoxReceptai);
 		
@@ -77,27 +77,27 @@ public class ValgymasUzkandisPanel extends JPanel{
 		layoutKomponentu.putConstraint(SpringLayout.WEST, btnAtimt, 5, SpringLayout.EAST, btnPridet);
 		this.add(btnAtimt);
 		
-		JLabel lblPusrytIngridient = new JLabel("Ingridientai");
-		layoutKomponentu.putConstraint(SpringLayout.NORTH, lblPusrytIngridient, 5, SpringLayout.NORTH, this);
-		layoutKomponentu.putConstraint(SpringLayout.WEST, lblPusrytIngridient, 50, SpringLayout.EAST, btnAtimt);
-		this.add(lblPusrytIngridient);
+		JLabel lblIngridient = new JLabel("Ingridientai");
+		layoutKomponentu.putConstraint(SpringLayout.NORTH, lblIngridient, 5, SpringLayout.NORTH, this);
+		layoutKomponentu.putConstraint(SpringLayout.WEST, lblIngridient, 50, SpringLayout.EAST, btnAtimt);
+		this.add(lblIngridient);
 		
-		JLabel lblPusrytRecept = new JLabel("Receptas");
-		layoutKomponentu.putConstraint(SpringLayout.NORTH, lblPusrytRecept, 5, SpringLayout.NORTH, this);
-		layoutKomponentu.putConstraint(SpringLayout.EAST, lblPusrytRecept, 250, SpringLayout.EAST, lblPusrytIngridient);
-		this.add(lblPusrytRecept);
+		JLabel lblRecept = new JLabel("Receptas");
+		layoutKomponentu.putConstraint(SpringLayout.NORTH, lblRecept, 5, SpringLayout.NORTH, this);
+		layoutKomponentu.putConstraint(SpringLayout.EAST, lblRecept, 250, SpringLayout.EAST, lblIngridient);
+		this.add(lblRecept);
 		
 		Jlist = new JList();	//Pasirinkto objekto pavadinimø laukas
 		Jlist.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
 		layoutKomponentu.putConstraint(SpringLayout.WEST, Jlist, 0, SpringLayout.WEST, Jlist);
-		layoutKomponentu.putConstraint(SpringLayout.NORTH, Jlist, 5, SpringLayout.SOUTH, lblPusrytIngridient);
+		layoutKomponentu.putConstraint(SpringLayout.NORTH, Jlist, 5, SpringLayout.SOUTH, lblIngridient);
 		layoutKomponentu.putConstraint(SpringLayout.WEST, Jlist, 70, SpringLayout.WEST, this);
 		layoutKomponentu.putConstraint(SpringLayout.SOUTH, Jlist, -5, SpringLayout.SOUTH, this);
 		layoutKomponentu.putConstraint(SpringLayout.EAST, Jlist, 0, SpringLayout.EAST, btnAtimt);
 		this.add(Jlist);
 		
 		textPaneIngridient = new JTextPane();	//Pasirinkto objekto ingridientų laukas
-		layoutKomponentu.putConstraint(SpringLayout.NORTH, textPaneIngridient, 5, SpringLayout.SOUTH, lblPusrytIngridient);
+		layoutKomponentu.putConstraint(SpringLayout.NORTH, textPaneIngridient, 5, SpringLayout.SOUTH, lblIngridient);
 		layoutKomponentu.putConstraint(SpringLayout.SOUTH, textPaneIngridient, -5, SpringLayout.SOUTH, this);
 		layoutKomponentu.putConstraint(SpringLayout.WEST, textPaneIngridient, 5, SpringLayout.EAST, btnAtimt);
 		layoutKomponentu.putConstraint(SpringLayout.EAST, textPaneIngridient, 300, SpringLayout.EAST, btnAtimt);
@@ -108,7 +108,7 @@ public class ValgymasUzkandisPanel extends JPanel{
 		textPaneRecept.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
 		layoutKomponentu.putConstraint(SpringLayout.WEST, textPaneRecept, 5, SpringLayout.EAST, textPaneIngridient);
 		layoutKomponentu.putConstraint(SpringLayout.SOUTH, textPaneRecept, -5, SpringLayout.SOUTH, this);
-		layoutKomponentu.putConstraint(SpringLayout.NORTH, textPaneRecept, 5, SpringLayout.SOUTH, lblPusrytRecept);
+		layoutKomponentu.putConstraint(SpringLayout.NORTH, textPaneRecept, 5, SpringLayout.SOUTH, lblRecept);
 		layoutKomponentu.putConstraint(SpringLayout.EAST, textPaneRecept, -10, SpringLayout.EAST, this);
 		this.add(textPaneRecept);
 	}
